@@ -5,12 +5,10 @@ import android.app.Activity;
 /** Stand-in for the AdBuddiz ad service: one ad is cached at a time, and showing it uses it up. */
 public class AdBuddiz {
 
-	private static String publisherKey;
 	private static AdBuddizDelegate delegate;
 	private static boolean cached;
 
 	public static void setPublisherKey(String key) {
-		publisherKey = key;
 	}
 
 	public static void setDelegate(AdBuddizDelegate adBuddizDelegate) {

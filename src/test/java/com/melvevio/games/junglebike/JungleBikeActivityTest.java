@@ -38,6 +38,7 @@ public class JungleBikeActivityTest {
 
 	private JungleBikeActivity activity;
 	private ViewGroup mainView;
+	private GameCallback callback;
 
 	@Before
 	public void printLogAndRunTasksInline() {
@@ -49,13 +50,14 @@ public class JungleBikeActivityTest {
 		activity = Robolectric.buildActivity(JungleBikeActivity.class).setup().get();
 		mainView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((JungleBike) Gdx.app.getApplicationListener()).callback;
+		callback = ((JungleBike) Gdx.app.getApplicationListener()).callback;
+		return callback;
 	}
 
 	/** Hands a code to the activity as the game does, then lets the posted work run. */
 	private void send(int... codes) {
 		for (int code : codes) {
-			((JungleBike) Gdx.app.getApplicationListener()).callback.sendMessage(code);
+			callback.sendMessage(code);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
