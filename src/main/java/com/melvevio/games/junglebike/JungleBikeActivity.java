@@ -57,8 +57,8 @@ public class JungleBikeActivity extends AndroidApplication{
 
 	/**
 	 * Message codes from the game: 1 shows the banner, 2 hides it, 3 preloads a full-screen ad, 4
-	 * shows it, 5 opens the store page, 6 and 7 share. Any other code is ignored. View changes are
-	 * posted with runOnUiThread because the game calls in from its own thread.
+	 * shows it, 5 opens the store page, 6 and 7 share. Any other code is ignored. View and ad
+	 * changes are posted with runOnUiThread because the game calls in from its own thread.
 	 */
 	private GameCallback callback = new GameCallback() {
 
@@ -83,7 +83,13 @@ public class JungleBikeActivity extends AndroidApplication{
 					}
 				});
 			} else if ( msg == 3 ) {
-				loadFullAds();
+				runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						loadFullAds();
+					}
+				});
 			} else if ( msg == 4 ) {
 				runOnUiThread(new Runnable() {
 					
@@ -285,9 +291,9 @@ public class JungleBikeActivity extends AndroidApplication{
         @Override
         public void onAdFailedToLoad(int errorCode) {
         	// Clearing the flag lets the next load retry. From then on, full-screen ads come from
-        	// AdBuddiz.
+        	// AdBuddiz when it is enabled, else from AdMob again.
         	interstitialHasInited = false;
-        	useAdbuddiz = true;
+        	useAdbuddiz = enableAdbuddiz;
         	Gdx.app.log(TAG, "interstitial failed, code = "+errorCode);
         }
 		@Override

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.View;
@@ -115,9 +116,10 @@ public class JungleBikeActivityTest {
 	}
 
 	@Test
-	public void offlineAdsFailAndFullScreenAdsMoveToAdBuddiz() {
+	public void offlineAdsFailAndAdmobIsRetriedWhileAdBuddizIsOff() {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		launch();
 		assertEquals(1, logged("banner failed : 2"));
@@ -125,10 +127,11 @@ public class JungleBikeActivityTest {
 
 		send(3);
 		assertEquals(1, logged("interstitial failed, code = 2"));
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		send(3, 4);
-		assertEquals(1, logged("loadFullAds adbuddiz"));
-		assertEquals(0, logged("show interstitials"));
-		assertEquals(0, logged("adbuddiz didShowAd"));
+		assertEquals(0, logged("loadFullAds adbuddiz"));
+		assertEquals(1, logged("interstitial loaded"));
+		assertEquals(1, logged("show interstitials"));
 	}
 
 	@Test
