@@ -318,9 +318,9 @@ public class JungleBikeActivity extends AndroidApplication{
 		}
 		
 		@Override
-		public void didFailToShowAd(AdBuddizError arg0) 
+		public void didFailToShowAd(AdBuddizError error) 
 		{
-			Gdx.app.log(TAG, "adbuddiz didFailToShowAd="+arg0);
+			Gdx.app.log(TAG, "adbuddiz didFailToShowAd="+error);
 			// Returns full-screen ads to AdMob after AdBuddiz fails.
 			useAdbuddiz = false;
 		}
@@ -411,7 +411,7 @@ public class JungleBikeActivity extends AndroidApplication{
 	private class AdmobBannerTask extends AsyncTask<Void, Void, AdView> {
 
 		@Override
-		protected AdView doInBackground(Void... arg0) {
+		protected AdView doInBackground(Void... params) {
 			AdView adView = new AdView(JungleBikeActivity.this);
 			return adView;
 		}
@@ -438,7 +438,7 @@ public class JungleBikeActivity extends AndroidApplication{
 	private class AdmobInterstitialsTask extends AsyncTask<Void, Void, AdRequest> {
 
 		@Override
-		protected AdRequest doInBackground(Void... arg0) {
+		protected AdRequest doInBackground(Void... params) {
 			Gdx.app.log(TAG, "init Interstitial");
 			AdRequest adRequest = new AdRequest.Builder().addTestDevice("4C868958B21BEE7DD21FD8C19F46C3E7").build();
 			// The InterstitialAd is created once and reused for every later request.
