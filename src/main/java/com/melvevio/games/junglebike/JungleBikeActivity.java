@@ -412,8 +412,7 @@ public class JungleBikeActivity extends AndroidApplication{
 
 		@Override
 		protected AdView doInBackground(Void... params) {
-			AdView adView = new AdView(JungleBikeActivity.this);
-			return adView;
+			return new AdView(JungleBikeActivity.this);
 		}
 
 		@Override
